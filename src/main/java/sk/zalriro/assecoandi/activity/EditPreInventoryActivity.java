@@ -36,8 +36,8 @@ import android.widget.ViewFlipper;
 
 import androidx.core.app.ActivityCompat;
 
-import asol.com.google.zxing.integration.android.IntentIntegrator;
-import asol.com.google.zxing.integration.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -213,6 +213,9 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 			if(this.fendelinBarcodeReaderFactory != null){
 				this.fendelinBarcodeReaderFactory.destroy();
 			}			
+			if(this.zebraFactory != null){
+				this.zebraFactory.onMainActivityDestroyed();
+			}
 			if(this.db != null){
 				this.db.close();
 			}
@@ -441,6 +444,7 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 		super.onResume();
 		if(this.dl40BarcodeReaderFactory != null) {
 			this.dl40BarcodeReaderFactory.init();
+			this.dl40BarcodeReaderFactory.setOnBarcodeReadedListener(this);
 		} else if(this.c4000CardReaderFactory != null) {
 			this.c4000CardReaderFactory.init();
 		} else if(this.zebraFactory != null){

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import sk.zalriro.assecoandi.update.base.Update;
+import sk.zalriro.assecoandi.util.AppUtils;
 
 /**
  * Drops MAIN_SETTINGS, whose values now live in preferences, and adds goods types linked to
@@ -32,6 +33,12 @@ public class Update_0004 extends Update {
 
         // The new column is nullable, so existing GOODS rows keep a null type number.
         this.db.execSQL("alter table GOODS add column GOODS_TYPE_NUMBER integer null");
+
+        // The demo goods from Update_0002 get one goods type per category, so the filter lists them.
+        if (AppUtils.isDemoMode(this.context)) {
+            this.db.execSQL("insert into GOODS_TYPE (ID, NAME, GOODS_CATEGORY_ID, NUMBER) select ID, NAME, ID, ID from GOODS_CATEGORY");
+            this.db.execSQL("update GOODS set GOODS_TYPE_NUMBER = GOODS_CATEGORY_ID");
+        }
         
         SharedPreferences.Editor preferencesEditor = PreferenceManager.getDefaultSharedPreferences(this.context).edit();
         preferencesEditor.remove("assecoandi.encoding");
