@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -20,7 +18,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import sk.zalriro.assecoandi.activity.*;
 import sk.zalriro.assecoandi.util.AppUtils;
-import sk.zalriro.assecoandi.util.DatabaseHelper;
 import sk.zalriro.assecoandi.util.RemoteHelper;
 import webservice.WebServiceStandIn;
+import static sk.zalriro.assecoandi.TestSupport.await;
+import static sk.zalriro.assecoandi.TestSupport.query;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceJobsTest {
@@ -59,15 +57,6 @@ public class WebServiceJobsTest {
 	@After
 	public void tearDown() { ws.stop(); }
 
-	private static <T> T await(Supplier<T> s) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		for (T v; ; Thread.sleep(10)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if ((v = s.get()) != null && !Boolean.FALSE.equals(v)) return v;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-		}
-	}
-
 	private static Intent started(Class<?> c) throws InterruptedException {
 		return await(() -> { Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			return i != null && i.getComponent().getClassName().equals(c.getName()) ? i : null; });
@@ -80,14 +69,6 @@ public class WebServiceJobsTest {
 	private static String message(int title) {
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		return d != null && d.isShowing() && RuntimeEnvironment.getApplication().getString(title).equals(shadowOf(d).getTitle().toString()) ? shadowOf(d).getMessage().toString() : null;
-	}
-
-	private String query(String sql) {
-		SQLiteDatabase db = new DatabaseHelper(app).getReadableDatabase();
-		try (Cursor c = db.rawQuery(sql, null)) {
-			c.moveToFirst();
-			return c.getString(0);
-		} finally { db.close(); }
 	}
 
 	private static MainMenuActivity menu(Intent i) {

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -28,7 +27,6 @@ import android.widget.TextView;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sk.zalriro.assecoandi.R;
+import static sk.zalriro.assecoandi.TestSupport.await;
+import static sk.zalriro.assecoandi.TestSupport.query;
 import sk.zalriro.assecoandi.activity.component.AssignEanToGoodsDialog;
 import sk.zalriro.assecoandi.util.DatabaseHelper;
 
@@ -62,33 +62,11 @@ public class EditPreInventoryActivityTest {
 		shadowOf(menu).clearNextStartedActivities();
 		a = Robolectric.buildActivity(EditPreInventoryActivity.class, edit).setup().get();
 		list = a.findViewById(R.id.listViewEditPreInvItems);
-		waitUntil(() -> list.getChildCount() > 0);
+		await(() -> list.getChildCount() > 0);
 	}
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
-
-	private static String query(String sql) {
-		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-		try (Cursor c = db.rawQuery(sql, null)) {
-			return c.moveToFirst() ? c.getString(0) : "none";
-		} finally {
-			db.close();
-		}
 	}
 
 	private static void exec(String sql) {
@@ -101,7 +79,7 @@ public class EditPreInventoryActivityTest {
 	private void back() {
 		Object adapter = list.getAdapter();
 		a.onBackPressed();
-		waitUntil(() -> list.getAdapter() != adapter);
+		await(() -> list.getAdapter() != adapter);
 	}
 
 	/** The options menu as the activity builds it for the view now shown. */
@@ -160,7 +138,7 @@ public class EditPreInventoryActivityTest {
 		detail.findViewById(R.id.buttonDeleteEAN).performClick();
 		assertEquals(0, ((Spinner) detail.findViewById(R.id.spinnerEANs)).getCount());
 		back();
-		assertEquals("none", query("select EAN from PREINVENTORY_ITEM_EAN where PREINVENTORY_ITEM_ID=5"));
+		assertNull(query("select EAN from PREINVENTORY_ITEM_EAN where PREINVENTORY_ITEM_ID=5"));
 		assertNull(query("select PHYSICAL_QUANTITY from PREINVENTORY_ITEM where ID=5"));
 	}
 
@@ -192,7 +170,7 @@ public class EditPreInventoryActivityTest {
 		dlg.cancel();
 		idle();
 		assertEquals("4.5", query("select PHYSICAL_QUANTITY from PREINVENTORY_ITEM where ID=5"));
-		assertEquals("none", query("select EAN from PREINVENTORY_ITEM_EAN where PREINVENTORY_ITEM_ID=5"));
+		assertNull(query("select EAN from PREINVENTORY_ITEM_EAN where PREINVENTORY_ITEM_ID=5"));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		dlg = ShadowAlertDialog.getLatestAlertDialog();
@@ -207,7 +185,7 @@ public class EditPreInventoryActivityTest {
 		open("1");
 		shadowOf(a).clickMenuItem(R.id.action_filter);
 		ExpandableListView filter = a.findViewById(R.id.listViewFilterPreInvItems);
-		waitUntil(() -> filter.isShown() && filter.getChildCount() == 4);
+		await(() -> filter.isShown() && filter.getChildCount() == 4);
 		assertNotNull(menu().findItem(R.id.action_filter_select_all));
 		assertEquals("Bakery (1)", text(filter.getChildAt(0), R.id.checkableListGroupItem_textViewFilterName));
 		shadowOf(a).clickMenuItem(R.id.action_filter_unselect_all);
@@ -223,7 +201,7 @@ public class EditPreInventoryActivityTest {
 		idle();
 		assertEquals("TTTT", query("select group_concat(FILTER_SELECTED, '') from GOODS_TYPE"));
 		filter.performItemClick(filter.getChildAt(2), 2, 0);
-		waitUntil(() -> filter.getChildCount() == 5);
+		await(() -> filter.getChildCount() == 5);
 		CheckBox dairyType = filter.getChildAt(3).findViewById(R.id.checkableListChildItem_checkBoxFilterItem);
 		assertTrue(dairyType.isChecked());
 		dairyType.performClick();
@@ -247,17 +225,17 @@ public class EditPreInventoryActivityTest {
 	public void searchSelectsMatchesAndStepsWithVolumeKeys() {
 		open("1");
 		search("300764");
-		waitUntil(() -> list.getSelectedItemPosition() == 6); // Milk
+		await(() -> list.getSelectedItemPosition() == 6); // Milk
 		search("BRÉAD");
-		waitUntil(() -> list.getSelectedItemPosition() == 1); // Bread roll
+		await(() -> list.getSelectedItemPosition() == 1); // Bread roll
 		key(KeyEvent.KEYCODE_VOLUME_DOWN);
-		waitUntil(() -> list.getSelectedItemPosition() == 8); // Rye bread
+		await(() -> list.getSelectedItemPosition() == 8); // Rye bread
 		key(KeyEvent.KEYCODE_VOLUME_DOWN);
-		waitUntil(() -> list.getSelectedItemPosition() == 9); // White bread
+		await(() -> list.getSelectedItemPosition() == 9); // White bread
 		key(KeyEvent.KEYCODE_VOLUME_UP);
-		waitUntil(() -> list.getSelectedItemPosition() == 8);
+		await(() -> list.getSelectedItemPosition() == 8);
 		search("xyz");
-		waitUntil(() -> ShadowToast.showedToast(a.getString(R.string.dlg_fulltext_search_without_result_msg)));
+		await(() -> ShadowToast.showedToast(a.getString(R.string.dlg_fulltext_search_without_result_msg)));
 	}
 
 	/** Menu EAN asks the installed barcode scanner app, which answers with the given code. */
@@ -284,7 +262,7 @@ public class EditPreInventoryActivityTest {
 		installScannerApp();
 		scan("5449000131843");
 		View detail = a.findViewById(R.id.detailEditPreInv);
-		waitUntil(() -> detail.isShown());
+		await(() -> detail.isShown());
 		assertEquals("Mineral water", text(detail, R.id.editTextGoodsName));
 		assertEquals("1", query("select PHYSICAL_QUANTITY from PREINVENTORY_ITEM where ID=6"));
 	}
@@ -294,12 +272,12 @@ public class EditPreInventoryActivityTest {
 		open("1");
 		installScannerApp();
 		scan("1234567890123");
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AssignEanToGoodsDialog);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AssignEanToGoodsDialog);
 		AlertDialog assign = ShadowAlertDialog.getLatestAlertDialog();
 		ListView goods = assign.findViewById(R.id.dialogAssignEanToGoods_listView);
 		assertEquals(11, goods.getCount());
 		((SearchView) assign.findViewById(R.id.dialogAssignEanToGoods_searchView)).setQuery("mi", false);
-		waitUntil(() -> goods.getCount() == 2 && goods.getChildCount() == 2);
+		await(() -> goods.getCount() == 2 && goods.getChildCount() == 2);
 		assertEquals("Milk", text(goods.getChildAt(0), R.id.listItemGoods_textView));
 		goods.performItemClick(goods.getChildAt(0), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -307,10 +285,10 @@ public class EditPreInventoryActivityTest {
 		assertEquals("7", query("select PREINVENTORY_ITEM_ID from PREINVENTORY_ITEM_EAN where EAN='1234567890123'"));
 		assertEquals("T", query("select CHANGES_EXISTS from PREINVENTORY"));
 		assertFalse(assign.isShowing());
-		waitUntil(() -> ((EditPreInventoryActivity.PreInventoryItemGrid) list.getItemAtPosition(6)).getEan().contains("1234567890123"));
+		await(() -> ((EditPreInventoryActivity.PreInventoryItemGrid) list.getItemAtPosition(6)).getEan().contains("1234567890123"));
 
 		scan("123456789012345678901");
-		waitUntil(() -> a.getString(R.string.cannot_assign_ean_to_goods)
+		await(() -> a.getString(R.string.cannot_assign_ean_to_goods)
 				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 	}
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -26,6 +24,8 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import sk.zalriro.assecoandi.R;
+import static sk.zalriro.assecoandi.TestSupport.await;
+import static sk.zalriro.assecoandi.TestSupport.query;
 import sk.zalriro.assecoandi.activity.EditPreInventoryActivity;
 import sk.zalriro.assecoandi.activity.StartupActivity;
 
@@ -91,32 +91,10 @@ public class BarcodeReadersTest {
 
 	/** The item is shown in the detail with this physical quantity, which is also saved. */
 	private void assertCounted(long itemId, String quantity) {
-		await(() -> quantity.equals(savedQuantity(itemId)));
+		await(() -> quantity.equals(query("select PHYSICAL_QUANTITY from PREINVENTORY_ITEM where ID=" + itemId)));
 		EditPreInventoryActivity activity = controller.get();
 		assertEquals(R.id.detailEditPreInv, ((ViewFlipper) activity.findViewById(R.id.viewFlipperEditPreInv)).getCurrentView().getId());
 		assertEquals(itemId, ((EditPreInventoryActivity.PreInventoryItemGrid) activity.findViewById(R.id.detailEditPreInv).getTag()).getId().longValue());
 		assertEquals(quantity, ((EditText) activity.findViewById(R.id.editTextPhysicalQuantity)).getText().toString());
-	}
-
-	private static String savedQuantity(long itemId) {
-		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-		try (Cursor c = db.rawQuery("select PHYSICAL_QUANTITY from PREINVENTORY_ITEM where ID=?", new String[]{String.valueOf(itemId)})) {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			db.close();
-		}
-	}
-
-	/** Runs the main looper until the condition holds; the app's AsyncTasks work on other threads. */
-	private static void await(java.util.function.BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }
