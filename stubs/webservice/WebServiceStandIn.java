@@ -1,9 +1,9 @@
 /*
- * Stand-in for the company's web service that RemoteHelper calls
- * (http://<host>:<port>/BlueGastroWS/rest/AssecoAndi/...). It is not the real service: a small
- * server (JDK com.sun.net.httpserver + Gson, the sk.zalriro.assecoandiinterface classes) that
- * answers the same POST calls from the data in seed.json, keeps uploaded counts in memory and
- * writes e-mail exports as CSV files into an outbox folder instead of sending them.
+ * Stand-in for the company's web service that RemoteHelper calls. It is not the real service: a
+ * small server (JDK com.sun.net.httpserver + Gson, the sk.zalriro.assecoandiinterface classes)
+ * that answers the POST calls that RemoteHelper makes (see PATH) from the data in seed.json, keeps
+ * uploaded counts in memory and writes e-mail exports as CSV files into an outbox folder instead
+ * of sending them.
  *
  * Start: java -cp <compiled classes>:<gson jar> webservice.WebServiceStandIn [port [seed [outbox]]]
  * (defaults 8080, stubs/webservice/seed.json, target/outbox; runs until killed).

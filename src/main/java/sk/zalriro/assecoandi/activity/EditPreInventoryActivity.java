@@ -117,8 +117,8 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 	}
 	
 	/**
-	 * Quantities are shown in the device locale's format. Input is parsed after replacing commas
-	 * with dots.
+	 * Quantities are shown in the device locale's format, without grouping (onCreate turns it off),
+	 * so that input parsed after replacing commas with dots keeps its value.
 	 */
 	private final DecimalFormat numberFormat = (DecimalFormat)NumberFormat.getInstance(Locale.getDefault());
 	
@@ -160,6 +160,7 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		numberFormat.setGroupingUsed(false);
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowHomeEnabled(true);

@@ -143,6 +143,20 @@ public class EditPreInventoryActivityTest {
 	}
 
 	@Test
+	public void detailQuantityOfThousandsKeepsItsValue() {
+		open("1");
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		View detail = a.findViewById(R.id.detailEditPreInv);
+		((TextView) detail.findViewById(R.id.editTextPhysicalQuantity)).setText("1200");
+		back();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("1200", text(detail, R.id.editTextPhysicalQuantity));
+		detail.findViewById(R.id.buttonAddQuantity).performClick();
+		assertEquals("1201", text(detail, R.id.editTextPhysicalQuantity));
+		assertEquals("1201", query("select PHYSICAL_QUANTITY from PREINVENTORY_ITEM where ID=5"));
+	}
+
+	@Test
 	public void detailDialogChangesAndSavesOnCloseAndCancel() {
 		open("2");
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -205,6 +219,17 @@ public class EditPreInventoryActivityTest {
 		CheckBox dairyType = filter.getChildAt(3).findViewById(R.id.checkableListChildItem_checkBoxFilterItem);
 		assertTrue(dairyType.isChecked());
 		dairyType.performClick();
+		back();
+		assertEquals(6, list.getAdapter().getCount());
+
+		// a new edit screen draws the filter with the unticked type kept
+		a = Robolectric.buildActivity(EditPreInventoryActivity.class, a.getIntent()).setup().get();
+		list = a.findViewById(R.id.listViewEditPreInvItems);
+		await(() -> list.getChildCount() > 0);
+		shadowOf(a).clickMenuItem(R.id.action_filter);
+		ExpandableListView filter2 = a.findViewById(R.id.listViewFilterPreInvItems);
+		await(() -> filter2.isShown() && filter2.getChildCount() == 4);
+		assertEquals("TTFT", query("select group_concat(FILTER_SELECTED, '') from GOODS_TYPE"));
 		back();
 		assertEquals(6, list.getAdapter().getCount());
 	}

@@ -101,13 +101,14 @@ public class GoodsCategoryFilterAdapter extends BaseExpandableListAdapter
 		txt.setText(gc.getName() + " (" + gcCount + ")");
 
 		CheckBox cbx = (CheckBox) convertView.findViewById(R.id.checkableListGroupItem_checkBoxFilterItem);
-		// Setting the listener before setChecked makes every bind fire onCheckedChanged when the
-		// state changes, writing the shown state back to the database.
-		cbx.setOnCheckedChangeListener(this);
+		// The stored state is shown with no listener attached, so binding writes nothing back;
+		// only a tick by hand reaches onCheckedChanged.
+		cbx.setOnCheckedChangeListener(null);
 
 		cbx.setTag(gc);
 
 		cbx.setChecked(gc.isFilterSelected());
+		cbx.setOnCheckedChangeListener(this);
 
 		// indicator
 		ImageView img = (ImageView) convertView.findViewById(R.id.checkableListGroupItem_groupIndicator);
