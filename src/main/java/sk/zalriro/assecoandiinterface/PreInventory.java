@@ -4,6 +4,7 @@ import java.util.Date;
 
 public class PreInventory {
 	private Long id;
+	private Date initialDate;
 	private Date lastChangeDate;
 	private Date accountingDate;
 	private Long departmentId;
@@ -18,6 +19,14 @@ public class PreInventory {
 
 	public void setId(Long id) {
 		this.id = id;
+	}
+
+	public Date getInitialDate() {
+		return initialDate;
+	}
+
+	public void setInitialDate(Date initialDate) {
+		this.initialDate = initialDate;
 	}
 
 	public Date getLastChangeDate() {

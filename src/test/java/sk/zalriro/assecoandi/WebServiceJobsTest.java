@@ -15,7 +15,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sk.zalriro.assecoandi.activity.*;
 import sk.zalriro.assecoandi.util.AppUtils;
+import sk.zalriro.assecoandi.util.DateUtils;
 import sk.zalriro.assecoandi.util.RemoteHelper;
 import webservice.WebServiceStandIn;
 import static sk.zalriro.assecoandi.TestSupport.await;
@@ -167,6 +171,8 @@ public class WebServiceJobsTest {
 		assertTrue(ShadowToast.showedToast(app.getString(R.string.preinventory_store_successful)));
 		assertEquals("11", ((TextView) menu.findViewById(R.id.textPreInventoryId)).getText().toString());
 		assertEquals("Predajňa Centrum", ((TextView) menu.findViewById(R.id.textDepartmentName)).getText().toString());
+		assertEquals(DateUtils.toString(new SimpleDateFormat(RemoteHelper.GSON_DATE_FORMAT).parse("2025-03-01T08:00:00.000+0000")),
+				query("select INITIAL_DATE from PREINVENTORY"));
 		assertEquals("1101 24.0 ks 8580001000015,1102 12.0 ks 8580001000022 8580001000039,1103 80.0 ks ,1104 48.0 ks 8580001000046",
 				query("select group_concat(x) from (select A.ID||' '||A.ESTIMATED_QUANTITY||' '||A.MEASURE_UNIT||' '||ifnull((select group_concat(EAN, ' ') from PREINVENTORY_ITEM_EAN where PREINVENTORY_ITEM_ID=A.ID), '') x from PREINVENTORY_ITEM A order by A.ID)"));
 	}
@@ -181,8 +187,23 @@ public class WebServiceJobsTest {
 		await(() -> "4 items imported".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("F", query("select CHANGES_EXISTS from PREINVENTORY"));
 		download(menu);
-		started(MainMenuActivity.class);
+		menu = menu(started(MainMenuActivity.class));
 		assertEquals("1101 1.0", query("select group_concat(ID||' '||PHYSICAL_QUANTITY) from PREINVENTORY_ITEM where PHYSICAL_QUANTITY is not null"));
+
+		// a reply with no message counts as done
+		count(edit(menu), 0, R.id.buttonAddQuantity);
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", ex -> { ex.sendResponseHeaders(200, -1); ex.close(); });
+		empty.start();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("assecoandi.port", String.valueOf(empty.getAddress().getPort())).commit();
+		try {
+			menu(null).findViewById(R.id.buttonUpload).performClick();
+			yes();
+			await(() -> app.getString(R.string.preinventory_upload_successful).equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("F", query("select CHANGES_EXISTS from PREINVENTORY"));
+		} finally {
+			empty.stop(0);
+		}
 	}
 
 	@Test

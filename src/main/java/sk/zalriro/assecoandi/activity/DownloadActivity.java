@@ -200,7 +200,7 @@ public class DownloadActivity extends Activity implements ActionBar.OnNavigation
 
 						ContentValues values = new ContentValues();
 						values.put(Columns.PREINVENTORY.ID, pi.getId());
-						values.put(Columns.PREINVENTORY.INITIAL_DATE, DateUtils.toString(pi.getLastChangeDate()));
+						values.put(Columns.PREINVENTORY.INITIAL_DATE, DateUtils.toString(pi.getInitialDate()));
 						values.put(Columns.PREINVENTORY.LAST_CHANGE_DATE, DateUtils.toString(pi.getLastChangeDate()));
 						values.put(Columns.PREINVENTORY.ACCOUNTING_DATE, DateUtils.toString(pi.getAccountingDate()));
 						values.put(Columns.PREINVENTORY.DEPARTMENT_ID, pi.getDepartmentId());

@@ -642,9 +642,8 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 		}
 		db.beginTransaction();
 		try{
-			// Deletes by EAN value alone, so every item row carrying this EAN loses it, not only
-			// pii.
-			db.delete("PREINVENTORY_ITEM_EAN", "EAN=?", new String[]{ean.trim()});
+			db.delete("PREINVENTORY_ITEM_EAN", "PREINVENTORY_ITEM_ID=? and EAN=?",
+					new String[]{pii.getId().toString(), ean.trim()});
 			db.setTransactionSuccessful();
 			// The in-memory list is changed only after the delete, inside the transaction block.
 			pii.getEan().remove(ean);
@@ -958,6 +957,11 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 			final boolean allowAddQuantity, final boolean fromActualPosition,
 			final boolean backward) {
 
+		// Until the first load sets the list's adapter there is nothing to search, and a scan is
+		// ignored.
+		if(listView.getAdapter() == null) {
+			return;
+		}
 		Integer currentPosition = listView.getSelectedItemPosition() >= 0 ? 
 				listView.getSelectedItemPosition() : null;
 		// A selection left over from a previous, longer adapter is discarded so it cannot index
@@ -1021,10 +1025,12 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 									setItemPosition(cp, true, 
 											allowAddQuantity ? autoAddQuantity : false);
 									foundEAN = true;
-									// This break leaves only the inner EAN loop, so the name check
-									// below still runs for the same row.
 									break;
 								}
+							}
+							// An EAN hit ends the search, as any other hit does.
+							if(foundEAN) {
+								break;
 							}
 						}
 						if(onlyEAN == false){
@@ -1081,6 +1087,7 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 												} catch(InterruptedException e) {
 												}
 											}
+											toneGenerator.release();
 											return null;
 										}
 									};
@@ -1142,7 +1149,7 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					DialogUtils.prepareErrorDialog(getBaseContext(), e.getMessage()).show();
+					DialogUtils.prepareErrorDialog(EditPreInventoryActivity.this, e.getMessage()).show();
 				}
 			});
 		}

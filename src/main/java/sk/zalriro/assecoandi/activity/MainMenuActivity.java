@@ -35,9 +35,10 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		// check if is signed, otherwise redirect to the sign in screen
 		if (((AssecoAndiApp) getApplicationContext()).getSignedUser() == null) {
-			// Without a signed user the layout is never set and this activity is not finished, so
-			// pressing back from the login screen returns to a blank main menu.
+			// Without a signed user the layout is never set and this activity is finished; the login
+			// screen opens a new main menu after signing in.
 			startActivity(new Intent(this, LoginActivity.class));
+			finish();
 		} else {
 			setContentView(R.layout.activity_main_menu);
 			initComponents();

@@ -68,15 +68,23 @@ public class DL40BarcodeReaderFactory implements ReadListener
     {
       barcodeManager.stopDecode();
       barcodeManager.removeReadListener(this);
+
+      //Restore DisplayNotification, stored back while the manager is still open
+      DisplayNotification displayNotification = new DisplayNotification(barcodeManager);
+      displayNotification.enable.set(displayNotificationPreviousValue);
+      try
+      {
+        displayNotification.store(barcodeManager, false);
+      }
+      catch (Exception ex)
+      {
+        Log.e(getClass().getSimpleName(), "Could not restore DisplayNotification.", ex);
+      }
+
       barcodeManager.release();
 
       // The listener is cleared too, so callers must set it again after the next init.
       setOnBarcodeReadedListener(null);
-
-      //Restore DisplayNotification
-      DisplayNotification displayNotification = new DisplayNotification(barcodeManager);
-      // The restored value is set on the object but not stored back to the manager.
-      displayNotification.enable.set(displayNotificationPreviousValue);
 
       barcodeManager = null;
     }

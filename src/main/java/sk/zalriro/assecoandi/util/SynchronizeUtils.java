@@ -120,8 +120,8 @@ public final class SynchronizeUtils {
 					// odosleme na server
 					final ReturnMessage rm = new RemoteHelper(act).importPreInventory(items);
 					// Message types 0 and 4 count as success; 4 is success that carries a message
-					// for the user. A null ReturnMessage also takes the success branch, and then
-					// the toast runnable reads rm.getMessageType() on null.
+					// for the user. A null ReturnMessage also takes the success branch and shows
+					// the generic success text.
 					if(rm != null && rm.getMessageType() != 0 && rm.getMessageType() != 4) { // neuspech
 						act.runOnUiThread(new Runnable() {
 							@Override
@@ -175,7 +175,7 @@ public final class SynchronizeUtils {
 						act.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								if(rm.getMessageType() == 4 && 
+								if(rm != null && rm.getMessageType() == 4 && 
 										rm.getMessage() != null && 
 										!rm.getMessage().trim().isEmpty())
 									Toast.makeText(

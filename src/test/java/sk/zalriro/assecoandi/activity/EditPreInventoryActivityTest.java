@@ -36,12 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sk.zalriro.assecoandi.R;
 import static sk.zalriro.assecoandi.TestSupport.await;
 import static sk.zalriro.assecoandi.TestSupport.query;
 import sk.zalriro.assecoandi.activity.component.AssignEanToGoodsDialog;
+import sk.zalriro.assecoandi.activity.component.GoodsCategoryFilterAdapter;
 import sk.zalriro.assecoandi.util.DatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -232,6 +234,18 @@ public class EditPreInventoryActivityTest {
 		assertEquals("TTFT", query("select group_concat(FILTER_SELECTED, '') from GOODS_TYPE"));
 		back();
 		assertEquals(6, list.getAdapter().getCount());
+
+		// a type without a category is listed in a group of its own, which expands
+		exec("insert into GOODS_TYPE (ID, NAME, NUMBER) values (9, 'Other', 9)");
+		exec("update GOODS_CATEGORY set FILTER_SELECTED='F' where ID=1");
+		shadowOf(a).clickMenuItem(R.id.action_filter);
+		await(() -> filter2.getChildCount() == 5);
+		filter2.performItemClick(filter2.getChildAt(0), 0, 0);
+		await(() -> filter2.getChildCount() == 6);
+		// a ticked type row reused for a type of the unticked Bakery keeps Bakery's stored type
+		GoodsCategoryFilterAdapter groups = (GoodsCategoryFilterAdapter) filter2.getExpandableListAdapter();
+		groups.getChildView(1, 0, false, groups.getChildView(2, 0, false, null, filter2), filter2);
+		assertEquals("TTFTT", query("select group_concat(FILTER_SELECTED, '') from GOODS_TYPE"));
 	}
 
 	private void search(String text) {
@@ -283,13 +297,17 @@ public class EditPreInventoryActivityTest {
 
 	@Test
 	public void cameraScanOfKnownEanOpensDetailAndAddsOne() {
+		// Yogurt (item 9), further down the list, carries the same code: the first hit ends the search
+		Robolectric.buildActivity(StartupActivity.class).setup();
+		exec("insert into PREINVENTORY_ITEM_EAN (PREINVENTORY_ITEM_ID, EAN) values (9, '5449000131843')");
 		open("1");
 		installScannerApp();
 		scan("5449000131843");
 		View detail = a.findViewById(R.id.detailEditPreInv);
-		await(() -> detail.isShown());
+		await(() -> detail.isShown() && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("Mineral water", text(detail, R.id.editTextGoodsName));
 		assertEquals("1", query("select PHYSICAL_QUANTITY from PREINVENTORY_ITEM where ID=6"));
+		assertNull(query("select PHYSICAL_QUANTITY from PREINVENTORY_ITEM where ID=9"));
 	}
 
 	@Test
@@ -311,6 +329,12 @@ public class EditPreInventoryActivityTest {
 		assertEquals("T", query("select CHANGES_EXISTS from PREINVENTORY"));
 		assertFalse(assign.isShowing());
 		await(() -> ((EditPreInventoryActivity.PreInventoryItemGrid) list.getItemAtPosition(6)).getEan().contains("1234567890123"));
+		// Milk, now holding the code beside its own, is not offered the same code again
+		SQLiteDatabase db = new DatabaseHelper(a).getReadableDatabase();
+		AssignEanToGoodsDialog.GoodsAdapter offered = new AssignEanToGoodsDialog.GoodsAdapter(a.getLayoutInflater(), db, "1234567890123");
+		offered.refreshData(null);
+		db.close();
+		assertEquals(10, offered.getCount());
 
 		scan("123456789012345678901");
 		await(() -> a.getString(R.string.cannot_assign_ean_to_goods)

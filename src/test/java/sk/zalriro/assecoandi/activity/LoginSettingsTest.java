@@ -84,6 +84,11 @@ public class LoginSettingsTest {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(menu.isFinishing());
+
+		// a main menu opened with no user sends to the login screen and leaves no blank menu behind
+		menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(menu.isFinishing());
 	}
 
 	@Test

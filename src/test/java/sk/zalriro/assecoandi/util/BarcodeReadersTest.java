@@ -2,13 +2,19 @@ package sk.zalriro.assecoandi.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
 
 import com.fendelin.autoid.sdk.scan.IScanManagerService;
 import com.fendelin.autoid.sdk.scan.ScanManagerServiceStandIn;
@@ -20,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import sk.zalriro.assecoandi.R;
@@ -39,7 +46,14 @@ public class BarcodeReadersTest {
 
 	@Test
 	public void dl40ReadsBeforeAndAfterPause() {
-		open("dl40", "4");
+		// a code read while the list still loads is ignored
+		List<Runnable> loads = new ArrayList<>();
+		open("dl40", "4", loads::add);
+		com.datalogic.decode.BarcodeManager.feed(EAN_ITEM_1);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		loads.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		await(() -> ((ListView) controller.get().findViewById(R.id.listViewEditPreInvItems)).getAdapter() != null);
+		assertNull(query("select PHYSICAL_QUANTITY from PREINVENTORY_ITEM where ID=1"));
 		com.datalogic.decode.BarcodeManager.feed(EAN_ITEM_1);
 		assertCounted(1, "1");
 		controller.pause().resume();
@@ -79,13 +93,19 @@ public class BarcodeReadersTest {
 
 	/** Installed demo app, the given device model and reader type, the edit screen open with its list loaded. */
 	private void open(String model, String readerType) {
+		open(model, readerType, null);
+		final ListView list = (ListView) controller.get().findViewById(R.id.listViewEditPreInvItems);
+		await(() -> list.getAdapter() != null);
+	}
+
+	/** As above, with the edit screen's tasks handed to the given executor, or to the usual one if null. */
+	private void open(String model, String readerType, Executor tasks) {
 		Robolectric.buildActivity(StartupActivity.class).setup();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
 		ShadowBuild.setModel(model);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("assecoandi.barcodeReaderType", readerType).commit();
 		controller = Robolectric.buildActivity(EditPreInventoryActivity.class).setup();
-		final ListView list = (ListView) controller.get().findViewById(R.id.listViewEditPreInvItems);
-		await(() -> list.getAdapter() != null);
 	}
 
 	/** The item is shown in the detail with this physical quantity, which is also saved. */

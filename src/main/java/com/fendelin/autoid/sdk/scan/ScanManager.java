@@ -726,8 +726,11 @@ public class ScanManager {
             // Runs whenever the connection reports a change. The service reference is re-read and
             // may come back null, which disables every public call through isEnabled(). The same
             // reference is then pushed to the three helpers so they never use a stale service.
-            mService = mConnect.getService();
-            notifyStateChanged(mService);
+            // The manager's lock keeps it from changing during a synchronized call.
+            synchronized (ScanManager.this) {
+                mService = mConnect.getService();
+                notifyStateChanged(mService);
+            }
         }
     }
 

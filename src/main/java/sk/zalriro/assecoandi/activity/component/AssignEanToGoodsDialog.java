@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,8 +144,8 @@ public abstract class AssignEanToGoodsDialog extends AlertDialog {
 		}
 
 		/**
-		 * Reloads goods that are not deleted and whose preinventory item has no EAN row, or any
-		 * EAN row differing from this one. A null nameToSearch lists all of them; otherwise names
+		 * Reloads goods that are not deleted and whose preinventory item does not already hold this
+		 * EAN. A null nameToSearch lists all of them; otherwise names
 		 * are matched by case- and diacritic-insensitive prefix, e.g. "zl" matches a name starting
 		 * "Žl".
 		 */
@@ -163,8 +164,8 @@ public abstract class AssignEanToGoodsDialog extends AlertDialog {
 			sb.append("on B.").append("ID").append("=C.").append("PREINVENTORY_ITEM_ID")
 					.append(" ");
 			sb.append("where A.").append("DELETED").append("=? ");
-			sb.append("and (C.").append("EAN").append(" is null ");
-			sb.append("or C.").append("EAN").append("<>?) ");
+			sb.append("and B.").append("ID").append(" not in (select ").append("PREINVENTORY_ITEM_ID")
+					.append(" from ").append("PREINVENTORY_ITEM_EAN").append(" where ").append("EAN").append("=?) ");
 			// Ordering by name and number keeps the prefix-filtered list stable between refreshes.
 			sb.append("order by A.").append("NAME").append(", A.NUMBER");
 
@@ -194,9 +195,9 @@ public abstract class AssignEanToGoodsDialog extends AlertDialog {
 											? null
 											: cursor.getInt(cursor.getColumnIndexOrThrow("GOODS_CATEGORY_ID")));
 							goods.setName(gName);
-							// NUMBER is read with getLong, so a NULL number becomes 0 rather than
-							// null and the number view in getView stays visible.
-							goods.setNumber(cursor.getLong(cursor.getColumnIndexOrThrow("NUMBER")));
+							goods.setNumber(cursor.isNull(cursor.getColumnIndexOrThrow("NUMBER"))
+									? null
+									: cursor.getLong(cursor.getColumnIndexOrThrow("NUMBER")));
 							goods.setType(cursor.getString(cursor.getColumnIndexOrThrow("TYPE")));
 							goods.setDeleted(
 									cursor.getString(cursor.getColumnIndexOrThrow("DELETED")).equals("T"));
@@ -264,12 +265,13 @@ public abstract class AssignEanToGoodsDialog extends AlertDialog {
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
 			// Skips starting a new refresh while one is pending, so fast typing can drop
-			// intermediate queries; the last keystroke may be ignored if it arrives during a
-			// refresh.
+			// intermediate queries; text typed during a refresh is refreshed once it ends.
 			private volatile boolean running = false;
+			private volatile String lastText;
 
 			@Override
 			public boolean onQueryTextChange(final String newText) {
+				this.lastText = newText;
 				if (!this.running) {
 					new AsyncTask<Object, Void, Object>() {
 
@@ -297,6 +299,9 @@ public abstract class AssignEanToGoodsDialog extends AlertDialog {
 						@Override
 						protected void onPostExecute(Object result) {
 							running = false;
+							if (!newText.equals(lastText)) {
+								onQueryTextChange(lastText);
+							}
 						}
 					}.execute();
 				}
@@ -327,8 +332,14 @@ public abstract class AssignEanToGoodsDialog extends AlertDialog {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									// Insert first, then close this dialog, then notify; an insert
-									// failure throws before dismiss and assigned are reached.
-									assignEan(eg.getPreinventoryItemId(), ean.trim());
+									// failure shows an error before dismiss and assigned are reached.
+									try {
+										assignEan(eg.getPreinventoryItemId(), ean.trim());
+									} catch (Exception ex) {
+										Log.e(AssignEanToGoodsDialog.class.getSimpleName(), ex.getMessage(), ex);
+										DialogUtils.prepareErrorDialog(context, ex.getMessage()).show();
+										return;
+									}
 									context.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {

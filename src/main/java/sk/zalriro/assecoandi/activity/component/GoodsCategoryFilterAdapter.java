@@ -80,7 +80,8 @@ public class GoodsCategoryFilterAdapter extends BaseExpandableListAdapter
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return getGroup(groupPosition).getId();
+		// The placeholder group of types without a category has no id.
+		return getGroup(groupPosition).getId() != null ? getGroup(groupPosition).getId() : -1;
 	}
 
 	@Override
@@ -135,12 +136,14 @@ public class GoodsCategoryFilterAdapter extends BaseExpandableListAdapter
 		txt.setText(gt.getName());
 
 		CheckBox cbx = (CheckBox) convertView.findViewById(R.id.checkableListChildItem_checkBoxFilterItem);
-		cbx.setOnCheckedChangeListener(this);
+		// As in getGroupView, the shown state is set with no listener attached.
+		cbx.setOnCheckedChangeListener(null);
 
 		cbx.setTag(gt);
 
 		// ci isu zaskrtava sa enabluje
 		cbx.setChecked(gc.isFilterSelected() ? gt.isFilterSelected() : false);
+		cbx.setOnCheckedChangeListener(this);
 		cbx.setEnabled(gc.isFilterSelected());
 		txt.setEnabled(gc.isFilterSelected());
 

@@ -36,6 +36,10 @@ public class Update_0003 extends Update {
                         int posHostStart = url.indexOf("://");
                         if (posHostStart >= 0) {
                             int posHostEnd = url.indexOf("/", posHostStart + 3);
+                            // A URL with no path ends with the host or port.
+                            if (posHostEnd < 0) {
+                                posHostEnd = url.length();
+                            }
                             if (posHostEnd > posHostStart) {
                                 String[] hostPort = url.substring(posHostStart + 3, posHostEnd).split("[:]+");
                                 if (hostPort.length == 1) {

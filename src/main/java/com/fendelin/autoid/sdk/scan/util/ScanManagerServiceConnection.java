@@ -45,8 +45,9 @@ public class ScanManagerServiceConnection implements IScanManagerConnection {
                 try {
                     Thread.sleep(GETSERVICE_WAIT_STEP);
                 } catch (InterruptedException e) {
-                    // An interrupt ends the wait early. The interrupt flag is not restored, and
-                    // the connection proceeds with whatever was found, possibly null.
+                    // An interrupt ends the wait early and is kept for the caller; the connection
+                    // proceeds with whatever was found, possibly null.
+                    Thread.currentThread().interrupt();
                     break;
                 }
                 wait_ms += GETSERVICE_WAIT_STEP;
