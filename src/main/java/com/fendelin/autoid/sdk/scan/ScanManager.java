@@ -77,16 +77,16 @@ public class ScanManager {
     }
 
     public static ScanManager createScanManager(Context context) {
-        ScanManager barcode = new ScanManager();
+        ScanManager scanManager = new ScanManager();
         // SUCCESS only means the connection was started. mService stays null until onStateChange
         // fires, so calls made immediately after creation return NOT_PERMIT or false.
-        SdkStatus status = barcode.initialize(context);
+        SdkStatus status = scanManager.initialize(context);
         // The only failure here is a null context. In that case the caller receives null, not an
         // instance.
         if (status != SdkStatus.SUCCESS) {
             return null;
         }
-        return barcode;
+        return scanManager;
     }
 
     private SdkStatus initialize(Context context) {

@@ -34,12 +34,12 @@ public class ScanManagerCheckUtil {
 
     /**
      * {@link IScanManagerService} を設定する。
-     * @param s - スキャン属性値の設定のための {@link IScanManagerService}
+     * @param service - スキャン属性値の設定のための {@link IScanManagerService}
      */
-    public void setService(IScanManagerService s) {
+    public void setService(IScanManagerService service) {
         // Needed before any int or String check runs. Replacing the service changes how later
         // checks judge values, not earlier results.
-        mService = s;
+        mService = service;
     }
 
     /**
@@ -55,8 +55,7 @@ public class ScanManagerCheckUtil {
      * RemoteException and work before setService.
      */
     private <E extends java.lang.Enum<E>> void check(String key, E value, ArrayList<String> list) {
-        boolean g = isValidEnumMember(value);
-        if (!g) {
+        if (!isValidEnumMember(value)) {
             list.add(key);
         }
     }
@@ -68,8 +67,7 @@ public class ScanManagerCheckUtil {
         // Throws NullPointerException if setService has not been called or was given null, because
         // only RemoteException is caught here.
         try {
-            boolean g = mService.checkIntParam(key, value);
-            if (!g) {
+            if (!mService.checkIntParam(key, value)) {
                 list.add(key);
             }
         } catch (RemoteException e) {
@@ -82,8 +80,7 @@ public class ScanManagerCheckUtil {
      */
     private void check(String key, String value, ArrayList<String> list) {
         try {
-            boolean g = mService.checkStringParam(key, value);
-            if (!g) {
+            if (!mService.checkStringParam(key, value)) {
                 list.add(key);
             }
         } catch (RemoteException e) {

@@ -41,9 +41,6 @@ public class Decoder {
 	 * Normal/reversal reading
 	 */
 	public enum MirrorInversion {
-		/**
-		 * The value rsv is used as it stands.
-		 */
 		DISABLE, INVERSION, rsv
 	}
 
