@@ -34,7 +34,7 @@ public class C4000BarcodeReaderFactory
   private Barcode2D bc2d;
   private Barcode2DWithSoft bc2dSoft;
 
-  private ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+  private ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
   private volatile boolean readingInProgress = false;
   private AsyncTask taskReading;
   private boolean closeDialogBeforeListener = false;
@@ -162,11 +162,11 @@ public class C4000BarcodeReaderFactory
               bc2dSoft.setScanCallback(new Barcode2DWithSoft.ScanCallback()
               {
                 // Negative status or empty data is ignored and produces no tone and no callback.
-                public void onScanComplete(int i, int length, byte[] bytes)
+                public void onScanComplete(int status, int length, byte[] bytes)
                 {
-                  if (listener != null && i >= 0 && bytes != null && bytes.length > 0)
+                  if (listener != null && status >= 0 && bytes != null && bytes.length > 0)
                   {
-                    tg.startTone(93, 200);
+                    tg.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200);
                     String code = new String(bytes);
                     listener.onCardReaded(code.trim(), "BARCODE_D2_SOFT", null);
                   }
@@ -359,7 +359,7 @@ public class C4000BarcodeReaderFactory
             for (int i = 0; i < 30; i++)
             {
               sre = rfid.request();
-              if (sre != null && sre.getId() != null && (sre.getId() == null || !sre.getId().isEmpty()))
+              if (sre != null && sre.getId() != null && !sre.getId().isEmpty())
               {
                 break;
               }
@@ -368,7 +368,7 @@ public class C4000BarcodeReaderFactory
 
             if (sre != null && sre.getId() != null && !sre.getId().isEmpty())
             {
-              tg.startTone(93, 200);
+              tg.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200);
               if (listener != null)
               {
                 // Optionally closes the dialog first so the listener can show its own UI; the
@@ -403,7 +403,7 @@ public class C4000BarcodeReaderFactory
             for (int i = 0; i < 2; i++)
             {
               result1d = bc1d.scan();
-              if (result1d != null && (result1d == null || !result1d.trim().isEmpty()))
+              if (result1d != null && !result1d.trim().isEmpty())
               {
                 break;
               }
@@ -411,7 +411,7 @@ public class C4000BarcodeReaderFactory
 
             if (result1d != null && !result1d.trim().isEmpty())
             {
-              tg.startTone(93, 200);
+              tg.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200);
               if (listener != null)
               {
                 if (isCloseDialogBeforeListener())
@@ -431,7 +431,7 @@ public class C4000BarcodeReaderFactory
             for (int i = 0; i < 2; i++)
             {
               result2d = bc2d.scan();
-              if (result2d != null && (result2d == null || !result2d.trim().isEmpty()))
+              if (result2d != null && !result2d.trim().isEmpty())
               {
                 break;
               }
@@ -439,7 +439,7 @@ public class C4000BarcodeReaderFactory
 
             if (result2d != null && !result2d.trim().isEmpty())
             {
-              tg.startTone(93, 200);
+              tg.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200);
               if (listener != null)
               {
                 if (isCloseDialogBeforeListener())

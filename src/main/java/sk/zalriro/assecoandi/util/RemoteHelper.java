@@ -90,9 +90,7 @@ public class RemoteHelper {
         
         if(argument != null && !argumentInPath) {
 	        String argumentString = (argument!=null && argument instanceof String)?(argument.toString()):(gson.toJson(argument));
-	        StringEntity ent;
-			ent = new StringEntity(argumentString, RemoteHelper.ENCODING);
-	        post.setEntity(ent);
+	        post.setEntity(new StringEntity(argumentString, RemoteHelper.ENCODING));
         }
         post.setHeader("Accept", "application/json;charset="+RemoteHelper.ENCODING);
         post.setHeader("Content-type", "application/json;charset="+RemoteHelper.ENCODING);

@@ -160,7 +160,7 @@ public class SendViaEmailFactory {
 			try {
 				RemoteHelper remHelper = new RemoteHelper(context);
 				final ReturnMessage returnMessage = remHelper.sendExportToEmail(params[0]);
-				if(returnMessage != null && (returnMessage == null || (returnMessage.getMessageType() != 0 && returnMessage.getMessageType() != 4))) {
+				if(returnMessage != null && (returnMessage.getMessageType() != 0 && returnMessage.getMessageType() != 4)) {
 					throw new IllegalStateException(returnMessage.getMessage());
 				}
 				if(returnMessage != null && returnMessage.getMessageType() == 4) {

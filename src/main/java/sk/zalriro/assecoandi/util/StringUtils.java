@@ -20,7 +20,7 @@ public final class StringUtils {
 		for (int i = 0; i < chs.length(); i++) 
 		{
 			char ch = chs.charAt(i);
-			if(ch < 48 || ch > 57) 
+			if(ch < '0' || ch > '9') 
 			{
 				return false;
 			}
