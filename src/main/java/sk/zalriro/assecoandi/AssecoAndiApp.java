@@ -74,7 +74,7 @@ public class AssecoAndiApp extends Application
 					signedUser = user;
 
 					if (signedUser.getLanguage() != null && signedUser.getLanguage().trim().length() > 0)
-						setLocate(signedUser.getLanguage());
+						setLocale(signedUser.getLanguage());
 					return true;
 				}
 				else
@@ -97,7 +97,7 @@ public class AssecoAndiApp extends Application
 	public void signOut()
 	{
 		signedUser = null;
-		setLocate(null);
+		setLocale(null);
 		Intent intent = new Intent(getBaseContext(), LoginActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		getBaseContext().startActivity(intent);
@@ -109,7 +109,7 @@ public class AssecoAndiApp extends Application
 		getBaseContext().startActivity(intent);
 	}
 
-	public void setLocate(String lang)
+	public void setLocale(String lang)
 	{
 		Configuration config = getBaseContext().getResources().getConfiguration();
 		if (lang == null)

@@ -14,7 +14,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -55,6 +54,7 @@ import sk.zalriro.assecoandi.activity.component.AssignEanToGoodsDialog;
 import sk.zalriro.assecoandi.activity.component.EditPreInventoryAdapter;
 import sk.zalriro.assecoandi.activity.component.GoodsCategoryFilterAdapter;
 import sk.zalriro.assecoandi.util.C4000BarcodeReaderFactory;
+import sk.zalriro.assecoandi.util.Consts;
 import sk.zalriro.assecoandi.util.DL40BarcodeReaderFactory;
 import sk.zalriro.assecoandi.util.DatabaseHelper;
 import sk.zalriro.assecoandi.util.DialogUtils;
@@ -150,7 +150,7 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 	private volatile Object lastSearchedTextSynObj = new Object();
 	
 	// objekt pre synchronizaciu spracovania ulohy
-	private volatile Object synobj1 = new Object();
+	private volatile Object searchSynObj = new Object();
 
 	private DL40BarcodeReaderFactory dl40BarcodeReaderFactory;
 	private C4000BarcodeReaderFactory c4000CardReaderFactory;
@@ -179,7 +179,7 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 		int deviceType = Integer.valueOf(preferences.getString("assecoandi.barcodeReaderType", "-1"));
 		this.autoAddQuantity = preferences.getBoolean("assecoandi.autoAddQuantity", Boolean.TRUE);   
 		// nacitanie konfiguracie citacky ciarovych kodov
-		if(DL40BarcodeReaderFactory.isDL40Device() && deviceType == 4) {
+		if(DL40BarcodeReaderFactory.isDL40Device() && deviceType == Consts.BARCODE_DEVICE_DL40) {
 			this.dl40BarcodeReaderFactory = new DL40BarcodeReaderFactory(this, false);
 			this.dl40BarcodeReaderFactory.setOnBarcodeReadedListener(this);
 		} else if(C4000BarcodeReaderFactory.isC4000Device()) {
@@ -187,18 +187,18 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 			// Preference values 1 to 3 are passed to the C4000 factory as codes 2 to 4; other
 			// values create no reader.
 			switch (deviceType) {
-			case 1: deviceCode = 2; break;
-			case 2: deviceCode = 3; break;
-			case 3: deviceCode = 4; break;
+			case Consts.BARCODE_DEVICE_C4000_D1: deviceCode = C4000BarcodeReaderFactory.READING_TYPE_BARCODE_D1; break;
+			case Consts.BARCODE_DEVICE_C4000_D2: deviceCode = C4000BarcodeReaderFactory.READING_TYPE_BARCODE_D2; break;
+			case Consts.BARCODE_DEVICE_C4000_D2_SOFT: deviceCode = C4000BarcodeReaderFactory.READING_TYPE_BARCODE_D2_SOFT; break;
 			}
 			if(deviceCode != -1) {
 				this.c4000CardReaderFactory = new C4000BarcodeReaderFactory(this, deviceCode);
 				this.c4000CardReaderFactory.setOnCardReadedListener(this);
 			}
-		} else if(deviceType == 5 && ZebraBarcodeReaderFactory.isTC2PlusDevice()) {
+		} else if(deviceType == Consts.BARCODE_DEVICE_ZEBRA && ZebraBarcodeReaderFactory.isTC2PlusDevice()) {
 			zebraFactory = new ZebraBarcodeReaderFactory(this);
 			zebraFactory.setOnBarcodeReadedListener(this);
-		} else if(deviceType == 6 && FendelinBarcodeReaderFactory.isFendelinDevice()) {
+		} else if(deviceType == Consts.BARCODE_DEVICE_FENDELIN && FendelinBarcodeReaderFactory.isFendelinDevice()) {
 			fendelinBarcodeReaderFactory = new FendelinBarcodeReaderFactory(this);
 		}
 	}
@@ -461,7 +461,7 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 		if(pii != null){
 			selectedPosition = position;
 			// ci polozka nema priradene ziadne EAN kody
-			final boolean eanIsNotCounter = !(pii.getEan() != null && pii.getEan().size() > 0);
+			final boolean noEanAssigned = !(pii.getEan() != null && pii.getEan().size() > 0);
 			
 			class EANAdapter extends ArrayAdapter<String> {
 				private List<String> data;
@@ -496,7 +496,7 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 			
 			// With EANs present the adapter wraps the item's own EAN list, so spinner changes and
 			// item changes share one list.
-			final EANAdapter eanAdapter = new EANAdapter( !eanIsNotCounter ? 
+			final EANAdapter eanAdapter = new EANAdapter( !noEanAssigned ? 
 					pii.getEan() : new LinkedList<String>());
 			
 			if(detailType == DETAIL_TYPE_VIEW) {
@@ -505,7 +505,7 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 				detailView.setTag(pii);
 
 				final Spinner spinnerEAN = (Spinner)detailView.findViewById(R.id.spinnerEANs);
-				spinnerEAN.setEnabled(!eanIsNotCounter);
+				spinnerEAN.setEnabled(!noEanAssigned);
 				spinnerEAN.setAdapter(eanAdapter);
 				((Button)detailView.findViewById(R.id.buttonDeleteEAN))
 					.setOnClickListener(new View.OnClickListener() {
@@ -540,7 +540,7 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 				final View dialogView = getLayoutInflater().inflate(R.layout.dialog_edit_preinv, null);
 
 				final Spinner spinnerEAN = (Spinner)dialogView.findViewById(R.id.spinnerEANs);
-				spinnerEAN.setEnabled(!eanIsNotCounter);
+				spinnerEAN.setEnabled(!noEanAssigned);
 				spinnerEAN.setAdapter(eanAdapter);
 
 				((TextView)dialogView.findViewById(R.id.editTextGoodsName))
@@ -985,7 +985,7 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 
 			@Override
 			protected Object doInBackground(Object... params) {
-				synchronized (synobj1) {
+				synchronized (searchSynObj) {
 					// The params order is fixed by the execute call below: [0] the normalized
 					// text, [1] the adapter's item list, [2] the selected position or null.
 					Integer currentPosition = (Integer)params[2];
@@ -1079,9 +1079,9 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 											// thread, about 1.8 s in total, so the user hears that
 											// the scan was not found.
 											ToneGenerator toneGenerator = 
-													new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+													new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 											for(int i = 0; i < 3; i++){
-												toneGenerator.startTone(97, 500);
+												toneGenerator.startTone(ToneGenerator.TONE_CDMA_ABBR_ALERT, 500);
 												try {
 													Thread.sleep(600);
 												} catch(InterruptedException e) {
@@ -1116,7 +1116,7 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 
 	private void saveItemInternal(PreInventoryItemGrid grid, String physicalQuantity, boolean showSaveToast){
 		try {
-			String physical = physicalQuantity.toString();
+			String physical = physicalQuantity;
 			// An empty field stores null, not zero, so the item's physical quantity is cleared.
 			if(physical != null && physical.trim().length() > 0) {
 				physical = physical.replaceAll("[,]", ".");
@@ -1191,13 +1191,8 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 		case R.id.action_ean:
 			if(c4000CardReaderFactory != null) {
 				c4000CardReaderFactory.readCardNumber();
-			} else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-				IntentIntegrator integrator = new IntentIntegrator(this);
-				integrator.addExtra("RESULT_DISPLAY_DURATION_MS", 0L);
-				integrator.initiateScan(IntentIntegrator.ALL_CODE_TYPES);
 			} else {
-				com.google.zxing.integration.android.IntentIntegrator integrator = 
-						new com.google.zxing.integration.android.IntentIntegrator(this);
+				IntentIntegrator integrator = new IntentIntegrator(this);
 				integrator.addExtra("RESULT_DISPLAY_DURATION_MS", 0L);
 				integrator.initiateScan(IntentIntegrator.ALL_CODE_TYPES);
 			}
@@ -1291,7 +1286,7 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				synchronized(synobj1) {
+				synchronized(searchSynObj) {
 					if(!isDetailShown()){
 						// The barcode toast is shown only when no detail is open, so repeated
 						// scans into a detail stay quiet.
@@ -1308,7 +1303,7 @@ public class EditPreInventoryActivity extends Activity implements AdapterView.On
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				synchronized(synobj1) {
+				synchronized(searchSynObj) {
 					if(!isDetailShown()){
 						Toast.makeText(getApplicationContext(), getString(R.string.barcode, barcode), Toast.LENGTH_SHORT).show();
 					}

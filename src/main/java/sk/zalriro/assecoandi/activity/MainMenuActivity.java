@@ -161,8 +161,8 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 			// Reading the pre-inventory table from the database
 			cursor = db.rawQuery(sql, null);
 
-			LinearLayout linLayoutDownIföo = (LinearLayout) findViewById(R.id.linearLayoutPreInventoryInfo);
-			View preInventoryViewItem = linLayoutDownIföo.findViewById(R.id.preInventoryDownloadItem);
+			LinearLayout linLayoutPreInvInfo = (LinearLayout) findViewById(R.id.linearLayoutPreInventoryInfo);
+			View preInventoryViewItem = linLayoutPreInvInfo.findViewById(R.id.preInventoryDownloadItem);
 
 			// If we have data in the cursor (meaning we have the pre-inventory)
 			// we will make the department information fields (name and date)
@@ -185,7 +185,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 				textViewstartDate.setText(accountingDate != null ? DateUtils.FORMATTER_ONLY_DATE
 						.format(DateUtils.toDate(accountingDate)) : "");
 
-				linLayoutDownIföo.setVisibility(View.VISIBLE);
+				linLayoutPreInvInfo.setVisibility(View.VISIBLE);
 			} else {
 				// hide header with department information (hidden)
 				TextView textViewName = (TextView) preInventoryViewItem.findViewById(R.id.textDepartmentName);
@@ -198,7 +198,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 
 				// INVISIBLE keeps the header's space in the layout, so the buttons below do not
 				// shift when a pre-inventory is downloaded or removed.
-				linLayoutDownIföo.setVisibility(View.INVISIBLE);
+				linLayoutPreInvInfo.setVisibility(View.INVISIBLE);
 			}
 		} catch (Throwable ex) {
             Log.e(MainMenuActivity.class.getSimpleName(), ex.getMessage(), ex);
@@ -259,12 +259,12 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 										@Override
 										public void run() {
 											if (getParameters() != null && getParameters().size() > 0) {
-												Intent editInent = new Intent(MainMenuActivity.this,
+												Intent editIntent = new Intent(MainMenuActivity.this,
 														EditPreInventoryActivity.class);
-												editInent.putExtra(
+												editIntent.putExtra(
 														"ACTIVITY_PARAM_OPEN_DETAIL",
-														(String) getParameters().get(0));
-												startActivity(editInent);
+														getParameters().get(0));
+												startActivity(editIntent);
 											}
 										}
 									});

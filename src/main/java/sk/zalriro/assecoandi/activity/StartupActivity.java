@@ -19,6 +19,7 @@ import sk.zalriro.assecoandi.AssecoAndiApp;
 import sk.zalriro.assecoandi.R;
 import sk.zalriro.assecoandi.update.Updater;
 import sk.zalriro.assecoandi.util.AppUtils;
+import sk.zalriro.assecoandi.util.Consts;
 import sk.zalriro.assecoandi.util.DatabaseHelper;
 import sk.zalriro.assecoandi.util.DialogUtils;
 
@@ -51,7 +52,7 @@ public class StartupActivity extends Activity {
 
 		// Below API level 15 the warning must be acknowledged before startup continues; the app is
 		// not blocked from running.
-		if (Build.VERSION.SDK_INT < 15) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			AlertDialog dialog = DialogUtils.prepareWarningDialog(StartupActivity.this,
 					R.string.unsupported_system_version, new DialogInterface.OnClickListener() {
 
@@ -77,11 +78,11 @@ public class StartupActivity extends Activity {
 			// Building the Updater is where the database is checked, created or upgraded. Its two
 			// flags below are read only to show toasts, so a fresh install that needs no upgrade
 			// shows only the creation toast.
-			Updater throwableUpd = new Updater(this, mDbHelper);
+			Updater updater = new Updater(this, mDbHelper);
 
 			// if we have created new tables, show confirmation about
 			// database creation
-			if (throwableUpd.isDatabaseWasCreated()) {
+			if (updater.isDatabaseWasCreated()) {
 				// if we have created new tables, show
 				// confirmation about
 				// database creation
@@ -90,7 +91,7 @@ public class StartupActivity extends Activity {
 			// if we have upgraded database, show
 			// confirmation about
 			// database upgrade
-			if (throwableUpd.isUpdateExecuted()) {
+			if (updater.isUpdateExecuted()) {
 				// if we have updated database, show
 				// confirmation about
 				// database upgrade
@@ -99,7 +100,7 @@ public class StartupActivity extends Activity {
 
 			// Demo mode - automatically signs user in
 			if (AppUtils.isDemoMode(this)) {
-				((AssecoAndiApp) getApplicationContext()).signIn("1111");
+				((AssecoAndiApp) getApplicationContext()).signIn(Consts.DEMO_MODE_PASSWORD);
 			}
 			// shows splash screen to the user for couple of seconds
 			Handler hndl = new Handler();

@@ -187,13 +187,13 @@ public class Updater {
             dataVersionCursor.moveToFirst();
             
             if (!dataVersionCursor.isAfterLast()) {
-                seria = (Integer)dataVersionCursor.getInt(0);
+                seria = dataVersionCursor.getInt(0);
                 // A stored seria of 0 or less is read as 1.
                 if (seria.intValue() <= 0) {
                     seria = 1;
                 }
                 
-                version = (Integer)dataVersionCursor.getInt(1);
+                version = dataVersionCursor.getInt(1);
             }
         } catch (SQLException sqle) {
             return null;

@@ -287,7 +287,7 @@ public abstract class AssignEanToGoodsDialog extends AlertDialog {
 							context.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									synchronized (synobj1) {
+									synchronized (refreshSynObj) {
 										adapter.refreshData(newText);
 									}
 								}
@@ -402,7 +402,7 @@ public abstract class AssignEanToGoodsDialog extends AlertDialog {
 	/**
 	 * Lock object around adapter refreshes started from the search listener.
 	 */
-	private volatile Object synobj1 = new Object();
+	private volatile Object refreshSynObj = new Object();
 
 	public abstract void assigned(Long preinventoryItemId);
 

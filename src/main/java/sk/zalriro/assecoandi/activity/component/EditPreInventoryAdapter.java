@@ -52,8 +52,8 @@ public abstract class EditPreInventoryAdapter extends BaseAdapter implements Vie
 	 * @see android.widget.Adapter#getItem(int)
 	 */
 	@Override
-	public Object getItem(int arg0) {
-		return this.data.get(arg0);
+	public Object getItem(int position) {
+		return this.data.get(position);
 	}
 
 	/*
